@@ -92,8 +92,8 @@ public class Sonnet_2 extends Application {
 
             // Get the WebEngine of the WebView
             WebEngine webEngine = browser.getEngine();
-            webEngine.load("file:///C:/Users/exampleuser/Desktop/Website/site.example/Test%20-%20Copy.html");
-        Image origionalBasisImage = new Image("http://www.images.example/Pictures/BasisImageFullHD.png");
+            webEngine.load(System.getProperty("sonnet.page", "file:///C:/Users/exampleuser/Desktop/Website/site.example/Test%20-%20Copy.html"));
+        Image origionalBasisImage = new Image(System.getProperty("sonnet.basis", "http://www.images.example/Pictures/BasisImageFullHD.png"));
         JFileChooser jFileChooser = new JFileChooser();
         String filePath = "C:\\TestVideo.mp4";
         String fileName = "Sky.Netarianism";
@@ -702,7 +702,7 @@ public class Sonnet_2 extends Application {
                 // Only the first frame is saved as a still image, because xSlider is exactly 0
                 // only before the first step.
                 if (xSlider == 0) {
-                    File outputFile = new File("C:/TestImage.png");
+                    File outputFile = new File(System.getProperty("sonnet.image", "C:/TestImage.png"));
                     BufferedImage bImage = SwingFXUtils.fromFXImage(scene[(int)(fRateDivisor*xSlider /fullAngle)+1].snapshot(null), null);
                     try {
                         ImageIO.write(bImage, "png", outputFile);
