@@ -126,6 +126,8 @@ public class Sonnet_2 extends Application {
                 }
         );
 
+        stackPane[0].getChildren().addAll(browser, progressBar, stateLabel);
+        scene[0] = new Scene(stackPane[0]);
         primaryStage.setScene(scene[0]);
 
         primaryStage.setFullScreen(true);
@@ -173,8 +175,8 @@ public class Sonnet_2 extends Application {
 
         // The slot index is fRateDivisor*xSlider/fullAngle. Because xSlider stays below
         // fullAngle/10, it only runs from 0 to 44, so about ten consecutive frames share one slot.
-        // The key handler is registered only on scene[0], since xSlider is 0 here; scenes built
-        // per frame at 597 carry no handler.
+        // The key handler is registered on scene[0], since xSlider is 0 here; scenes built per
+        // frame at 597 are given the same handler.
         scene[(int)(fRateDivisor*xSlider / fullAngle)].setOnKeyReleased(
                 new EventHandler<KeyEvent>()
                 {
@@ -695,6 +697,7 @@ public class Sonnet_2 extends Application {
                 stackPane[(int)(fRateDivisor*xSlider /fullAngle)+1].getChildren().add(imageView);
 
                 scene[(int)(fRateDivisor*xSlider /fullAngle)+1] = new Scene(stackPane[(int)(fRateDivisor*xSlider /fullAngle)+1]);
+                scene[(int)(fRateDivisor*xSlider /fullAngle)+1].setOnKeyReleased(scene[0].getOnKeyReleased());
                 stage.setScene(scene[(int)(fRateDivisor*xSlider /fullAngle)+1]);
                 System.out.println(Dim);
                 stage.setFullScreen(true);
