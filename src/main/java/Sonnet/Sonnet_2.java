@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
+import javafx.animation.PauseTransition;
 import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
@@ -30,6 +31,7 @@ import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
+import javafx.util.Duration;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
@@ -111,8 +113,8 @@ public class Sonnet_2 extends Application {
         System.out.println("Got To Worker");
         Worker<Void> worker = webEngine.getLoadWorker();
         // The state listener fires on every load state change, but RainbowSystem runs only on
-        // SUCCEEDED. The whole frame loop then runs inside this callback on the JavaFX Application
-        // Thread.
+        // SUCCEEDED, 400 ms later: the page is painted on a later pulse, and the snapshot of it
+        // serves as the mask. The whole frame loop then runs on the JavaFX Application Thread.
         worker.stateProperty().addListener(
                 new ChangeListener<Worker.State>() {
                     @Override
@@ -120,7 +122,11 @@ public class Sonnet_2 extends Application {
                         System.out.println("Got To Worker Test");
                         stateLabel.setText("Loading state: " + newValue.toString());
                         if (newValue == Worker.State.SUCCEEDED) {
-                            RainbowSystem(primaryStage, origionalBasisImage, browser, stackPane, scene, screen, fRateDivisor, stateLabel, jFileChooser.getSelectedFile(), enc);
+                            PauseTransition paint = new PauseTransition(Duration.millis(400));
+                            paint.setOnFinished(event -> {
+                                RainbowSystem(primaryStage, origionalBasisImage, browser, stackPane, scene, screen, fRateDivisor, stateLabel, jFileChooser.getSelectedFile(), enc);
+                            });
+                            paint.play();
                         }
                     }
                 }
