@@ -37,7 +37,9 @@ class SonnetLauncher {
             }
             Thread.sleep(100);
             for (Window window : Window.getWindows()) {
-                chooser = window.isVisible() && chooser == null ? find(window) : chooser;
+                if (chooser == null && window.isVisible()) {
+                    chooser = find(window);
+                }
             }
         }
         JFileChooser dialog = chooser;
@@ -49,8 +51,10 @@ class SonnetLauncher {
 
     private static JFileChooser find(Container container) {
         for (Component component : container.getComponents()) {
-            JFileChooser found = component instanceof JFileChooser ? (JFileChooser) component
-                    : component instanceof Container ? find((Container) component) : null;
+            if (component instanceof JFileChooser) {
+                return (JFileChooser) component;
+            }
+            JFileChooser found = component instanceof Container ? find((Container) component) : null;
             if (found != null) {
                 return found;
             }
