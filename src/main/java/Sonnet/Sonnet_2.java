@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
+import javafx.animation.AnimationTimer;
 import javafx.animation.PauseTransition;
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -114,7 +115,8 @@ public class Sonnet_2 extends Application {
         Worker<Void> worker = webEngine.getLoadWorker();
         // The state listener fires on every load state change, but RainbowSystem runs only on
         // SUCCEEDED, 400 ms later: the page is painted on a later pulse, and the snapshot of it
-        // serves as the mask. The whole frame loop then runs on the JavaFX Application Thread.
+        // serves as the mask. RainbowSystem is posted with runLater, as a nested event loop, which
+        // it enters after each frame, cannot be started while an animation is processed.
         worker.stateProperty().addListener(
                 new ChangeListener<Worker.State>() {
                     @Override
@@ -123,9 +125,9 @@ public class Sonnet_2 extends Application {
                         stateLabel.setText("Loading state: " + newValue.toString());
                         if (newValue == Worker.State.SUCCEEDED) {
                             PauseTransition paint = new PauseTransition(Duration.millis(400));
-                            paint.setOnFinished(event -> {
+                            paint.setOnFinished(event -> Platform.runLater(() -> {
                                 RainbowSystem(primaryStage, origionalBasisImage, browser, stackPane, scene, screen, fRateDivisor, stateLabel, jFileChooser.getSelectedFile(), enc);
-                            });
+                            }));
                             paint.play();
                         }
                     }
@@ -736,6 +738,21 @@ public class Sonnet_2 extends Application {
                 fullScreened = stage.isFullScreen();
                 xSlider = xSlider + interval;
                 System.out.println(Dim);
+                // Hands the JavaFX Application Thread back for two pulses, so that Alt+Enter is
+                // processed and the window shows this frame: a scene set on the stage is painted
+                // from the second pulse on.
+                Object frameShown = new Object();
+                new AnimationTimer() {
+                    int pulses = 0;
+                    @Override
+                    public void handle(long now) {
+                        if (++pulses == 2) {
+                            stop();
+                            Platform.exitNestedEventLoop(frameShown, null);
+                        }
+                    }
+                }.start();
+                Platform.enterNestedEventLoop(frameShown);
         }
             try {
                 // Runs once after the last frame; nothing may be encoded after it.

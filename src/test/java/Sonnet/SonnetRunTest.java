@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import javafx.event.Event;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.paint.Color;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 
 import javax.imageio.ImageIO;
@@ -33,6 +37,7 @@ class SonnetRunTest {
     static File mp4;
     static File still;
     static String page = new File("stubs/page.html").toPath().toUri().toString();
+    static boolean frameShownDuringTheRun;
 
     @BeforeAll
     static void run() throws Exception {
@@ -52,14 +57,36 @@ class SonnetRunTest {
             assertTrue(tries < 3000, "no still image");
             Thread.sleep(100);
         }
+        // The screen shows a frame, where (300, 160) keeps its basis colour, before the video is finished.
+        while (!frameShownDuringTheRun && !finished()) {
+            frameShownDuringTheRun = SonnetLauncher.onFx(() -> new Robot().getPixelColor(300, 160).equals(Color.rgb(0x33, 0x66, 0x99)))
+                    && !finished();
+        }
+        for (int tries = 0; !finished(); tries++) {
+            assertTrue(tries < 3000, "the video is not finished");
+            Thread.sleep(100);
+        }
         // Runs only once RainbowSystem has returned.
         SonnetLauncher.onFx(() -> null);
+    }
+
+    // The encoder writes the 64-bit size of the mdat box, at byte 48, when it finishes.
+    static boolean finished() throws IOException {
+        try (RandomAccessFile file = new RandomAccessFile(mp4, "r")) {
+            file.seek(48);
+            return file.length() >= 56 && file.readLong() != 0;
+        }
     }
 
     @Test
     void theVideoHoldsTheFrames() throws Exception {
         long frames = new MP4Demuxer(NIOUtils.readableFileChannel(mp4)).getVideoTrack().getFrameCount();
         assertTrue(frames >= 440 && frames <= 450, frames + " frames");
+    }
+
+    @Test
+    void theWindowShowsTheFramesWhileTheyAreRendered() {
+        assertTrue(frameShownDuringTheRun);
     }
 
     @Test
