@@ -358,7 +358,7 @@ public class Sonnet_2 extends Application {
                             Dim.width = (int) stage.getWidth();
                             Dim.height = (int) stage.getHeight() + 40;
                         }
-                            sP.setViewport(new Rectangle2D(Dim.width, Dim.height, 0, 0));
+                            sP.setViewport(new Rectangle2D(0, 0, Dim.width, Dim.height));
 
                             origionalBrowserImage = webView.snapshot(sP,writableImage);
                             origionalBrowserImage = scene[(int)(fRateDivisor*xSlider /fullAngle)].snapshot(writableImage);
@@ -379,7 +379,7 @@ public class Sonnet_2 extends Application {
                     stage.setHeight(screen.getBounds().getHeight());
                         Dim.width = (int) stage.getWidth();
                         Dim.height = (int) stage.getHeight() + 40;
-                        sP.setViewport(new Rectangle2D(Dim.width, Dim.height, 0, 0));
+                        sP.setViewport(new Rectangle2D(0, 0, Dim.width, Dim.height));
 
                         origionalBrowserImage = webView.snapshot(sP,writableImage);
                         origionalBrowserImage = scene[(int)(fRateDivisor*xSlider /fullAngle)].snapshot(writableImage);
