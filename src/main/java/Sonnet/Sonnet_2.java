@@ -61,6 +61,7 @@ public class Sonnet_2 extends Application {
                     }
                     catch(IOException ie){
                         ie.printStackTrace();
+                        Platform.exit();
                     }
                 }
             });
