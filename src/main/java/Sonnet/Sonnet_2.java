@@ -81,7 +81,7 @@ public class Sonnet_2 extends Application {
         // fRateDivisor + 1 = 445 slots for the per-frame panes and scenes.
         StackPane[] stackPane = new StackPane[(int)fRateDivisor+1];
             stackPane[0] = new StackPane();
-            // The extra 40 pixels also appear at 84, 127, 310 and 332, and these must stay equal
+            // The extra 40 pixels also appear in the WebView's size and in each Dim height, and these must stay equal
             // for snapshots and images to line up.
             stackPane[0].setPrefSize(bounds.getWidth(), bounds.getHeight() + 40);
         Scene[] scene = new Scene[(int)fRateDivisor+1];
@@ -104,7 +104,7 @@ public class Sonnet_2 extends Application {
         File file = new File(filePath);
         jFileChooser.setSelectedFile(file);
         // On cancel, file keeps the preset path. The encoder is still created there, and
-        // getSelectedFile at 111 returns that same preset.
+        // getSelectedFile, read when the page has loaded, returns that same preset.
         int returnVal = jFileChooser.showSaveDialog(null);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             file = jFileChooser.getSelectedFile();
@@ -178,14 +178,14 @@ public class Sonnet_2 extends Application {
         // For half sizes of 959 and 559 this is the square root of 960² + 560², about 1111.4.
         double radialDistance = (Math.pow((Math.pow(HalfedDim.width + 1, 2) + Math.pow(HalfedDim.height + 1, 2)), 0.5));;
 
-        // fullAngle is fixed here for the whole run. Recomputing radialDistance each frame at 350
+        // fullAngle is fixed here for the whole run. Recomputing radialDistance each frame in the loop
         // changes the pattern geometry but not the loop limit or the step size.
         double fullAngle = Math.PI * radialDistance;
 
         // The slot index is fRateDivisor*xSlider/fullAngle. Because xSlider stays below
         // fullAngle/10, it only runs from 0 to 44, so about ten consecutive frames share one slot.
         // The key handler is registered on scene[0], since xSlider is 0 here; scenes built per
-        // frame at 597 are given the same handler.
+        // frame in the loop are given the same handler.
         scene[(int)(fRateDivisor*xSlider / fullAngle)].setOnKeyReleased(
                 new EventHandler<KeyEvent>()
                 {
@@ -215,7 +215,7 @@ public class Sonnet_2 extends Application {
         PixelReader basispr = basisImage.getPixelReader();
         PixelReader origionalpr = origionalBrowserImage.getPixelReader();
         // origionalpr reads the page snapshot and serves only as a mask. Its magenta pixels flip
-        // colour order at 503 and 537 and turn pass-through pixels green at 581.
+        // colour order of the blends in the loop and turn pass-through pixels green.
         origionalpr = stackPane[0].getScene().snapshot(writableImage2).getPixelReader();
         PixelWriter origionalpw = writableImage2.getPixelWriter();
         ImageView origionalImageView = new ImageView();
@@ -227,7 +227,7 @@ public class Sonnet_2 extends Application {
         imageView.setImage(writableImage);
 
         // color aliases black. Every ColorSliderFunction call goes to that one instance, and its
-        // RGB is read back at 518 and 577.
+        // RGB is read back after each blend.
         ColorSlider black = new ColorSlider(new double[]{0,0,0,});
         ColorSlider color = black;
         new ColorSlider(new double[]{255,255,255,});
@@ -281,7 +281,7 @@ public class Sonnet_2 extends Application {
         int bCounter = 0;
         int cCounter = 0;
         double a = 0;
-        // Integer division, so 1920 / 6 gives 320. The value is replaced at 275.
+        // Integer division, so 1920 / 6 gives 320. The value is replaced before the loop.
         double colorIntervalForWholeScreen = Dim.width / (numberOfColorsInTheRainbow-1);
         double numberOfClockHandsForRainbow = 7;
         double numberOfColorsForOrderOfMagi = 3;
@@ -403,12 +403,12 @@ public class Sonnet_2 extends Application {
                         colorDisplacement = 0;
 
             // x and y cover Dim, so basisImage, both snapshots and writableImage must each be at
-            // least Dim.width by Dim.height. The writable images keep the size set at 130 even
-            // when Dim changes at 305 or 331.
+            // least Dim.width by Dim.height. The writable images keep the size set before the loop even
+            // when Dim changes after a full-screen change.
             for (x = 0; x < Dim.width; x++) {
 
                 for (y = 0; y < Dim.height; y++) {
-                    // The flag starts true and is cleared only at 531. A pixel matched inside the
+                    // The flag starts true and is cleared only when no outer colour matches. A pixel matched inside the
                     // centre disc keeps it and is coloured by the rainbow bands below.
                     someTargetColorHit = true;
                         someTargetColorInTheCenterHit = false;
@@ -419,7 +419,7 @@ public class Sonnet_2 extends Application {
                                 someTargetColorInTheCenterHit = true;
                                 // Region selection uses exact ARGB equality. A scaled or
                                 // anti-aliased basis image matches none of these values, and its
-                                // pixels are copied through unchanged at 583.
+                                // pixels are copied through unchanged.
                                 if (basispr.getArgb(x,y) == black6Num) {
                                     // progress = xSlider/(fullAngle/10) runs from 0 to just under
                                     // 1 over the run. Here the shift is 63.35270451504 * progress
@@ -437,7 +437,7 @@ public class Sonnet_2 extends Application {
                                         coreVariable = coreVariable - 10.55878408584;
                                     }
                                     // Six intervals per period line up with the six colour bands
-                                    // at 538 to 574, which chain seven colours.
+                                    // below, which chain seven colours.
                                     colorIntervalVariable = 10.55878408584 / (double)(numberOfColorsInTheRainbow-1);
                                 }
 
@@ -445,7 +445,7 @@ public class Sonnet_2 extends Application {
                                     radialVariableDistance = (Math.pow((Math.pow(x - HalfedDim.width + 1, 2) + Math.pow(y - HalfedDim.height + 1 + chrysanthemumYDisplacement, 2)), 0.5));
                                     angleVariable = chrysanthemumRadius * (-Math.atan2((x - HalfedDim.width + 1), (y - HalfedDim.height + 1 + chrysanthemumYDisplacement)) + Math.PI - 6 * Math.PI * xSlider/(fullAngle/10));
                                     radiusVariable = chrysanthemumRadius * (radialVariableDistance * 24.6 + colorDisplacement + angleVariable);
-                                    // colorDisplacement is only ever set to 0 (at 266 and 353), so
+                                    // colorDisplacement is only ever set to 0 (before the loop and each frame), so
                                     // these loops reduce to adding or subtracting one period of
                                     // 2π·60.
                                     while (radiusVariable < colorDisplacement) {
@@ -511,7 +511,7 @@ public class Sonnet_2 extends Application {
 
                                 else {
                                     // An unmatched centre pixel falls through to the outer colour
-                                    // tests at 441.
+                                    // tests.
                                     someTargetColorInTheCenterHit = false;
                                 }
 
@@ -614,7 +614,7 @@ public class Sonnet_2 extends Application {
                                 // to 255. For example, (255, 64, 143) gives -16777216 + 16711680 +
                                 // 16384 + 143 = -49009, which is pinkNum.
                                 pw.setArgb(x, y, webBlackNum + (int) color.RGB[0] * 65536 + (int) color.RGB[1] * 256 + (int) color.RGB[2]);
-                                // This flag makes 535 skip these pixels, so the blue and green
+                                // This flag makes the rainbow bands skip these pixels, so the blue and green
                                 // blend is not overwritten by the rainbow.
                                 greenBlueGreenUsed = true;
                             } else if (basispr.getArgb(x, y) == pinkNum) {
@@ -625,8 +625,8 @@ public class Sonnet_2 extends Application {
                                 while (coreVariable > 628) {
                                     coreVariable = coreVariable - 628;
                                 }
-                                // Integer division gives 104, not 104.67. The final else band at
-                                // 553 or 573 covers the remaining span from 520 to 628.
+                                // Integer division gives 104, not 104.67. The final else band
+                                // covers the remaining span from 520 to 628.
                                 colorIntervalVariable = 628 / (numberOfColorsInTheRainbow - 1);
                             }
                             else {
