@@ -152,8 +152,8 @@ public class Sonnet_2 extends Application {
         stage.setTitle(webView.getEngine().getLocation());
         stateLabel.setText("Finish!");
         // Both images are allocated once from the stage size at this point.
-        WritableImage writableImage = new WritableImage((int)Dim.width, (int)Dim.height);
-        WritableImage writableImage2 = new WritableImage((int)Dim.width, (int)Dim.height);
+        WritableImage writableImage = new WritableImage(Dim.width, Dim.height);
+        WritableImage writableImage2 = new WritableImage(Dim.width, Dim.height);
 
         SnapshotParameters sP = new SnapshotParameters();
         sP.setViewport(screen.getBounds());
@@ -164,19 +164,16 @@ public class Sonnet_2 extends Application {
                     // was in before.
                     stackPane[0].getChildren().add(webView);
 
-                    scene[0] = stackPane[0].getScene();
-
                     scene[0] = new Scene(stackPane[0]);
 
-        double t = 0;
-        double xSlider = t;
+        double xSlider = 0;
         Dimension HalfedDim = new Dimension();
         // (Dim.width + 1) / 2 is integer division. A width of 1920 gives 960 - 1 = 959, and a
         // height of 1120 gives 559.
-        HalfedDim.width = (int)Math.round(((Dim.width + 1) / 2) - 1);
-        HalfedDim.height = (int)Math.round(((Dim.height + 1) / 2) - 1);
+        HalfedDim.width = Math.round(((Dim.width + 1) / 2) - 1);
+        HalfedDim.height = Math.round(((Dim.height + 1) / 2) - 1);
         // For half sizes of 959 and 559 this is the square root of 960² + 560², about 1111.4.
-        double radialDistance = (Math.pow((Math.pow(HalfedDim.width + 1, 2) + Math.pow(HalfedDim.height + 1, 2)), 0.5));;
+        double radialDistance = (Math.pow((Math.pow(HalfedDim.width + 1, 2) + Math.pow(HalfedDim.height + 1, 2)), 0.5));
 
         // fullAngle is fixed here for the whole run. Recomputing radialDistance each frame in the loop
         // changes the pattern geometry but not the loop limit or the step size.
@@ -319,7 +316,7 @@ public class Sonnet_2 extends Application {
         // 349.2, interval is about 0.786, and the run yields roughly 444 frames.
         double interval = (fullAngle/10) / fRateDivisor;
 
-        colorIntervalForWholeScreen = fullAngle / (double)(numberOfColorsInTheRainbow-1);
+        colorIntervalForWholeScreen = fullAngle / (numberOfColorsInTheRainbow-1);
         System.out.println("Got To Main Program Loop");
 
 
@@ -395,11 +392,11 @@ public class Sonnet_2 extends Application {
                         origionalImageView = new ImageView();
                         origionalImageView.setImage(origionalBrowserImage);
                     }
-                        HalfedDim.width = (int)Math.round(((Dim.width + 1) / 2) - 1);
-                        HalfedDim.height = (int)Math.round(((Dim.height + 1) / 2) - 1);
+                        HalfedDim.width = Math.round(((Dim.width + 1) / 2) - 1);
+                        HalfedDim.height = Math.round(((Dim.height + 1) / 2) - 1);
                         radialDistance = (Math.pow((Math.pow(HalfedDim.width + 1, 2) + Math.pow(HalfedDim.height + 1, 2)), 0.5));
                         rCheck = HalfedDim.height / fixedOfabcd;
-                            numOfabcd = (int)Math.ceil(radialDistance/(double)(HalfedDim.height));
+                            numOfabcd = (int)Math.ceil(radialDistance/HalfedDim.height);
                         colorDisplacement = 0;
 
             // x and y cover Dim, so basisImage, both snapshots and writableImage must each be at
@@ -438,7 +435,7 @@ public class Sonnet_2 extends Application {
                                     }
                                     // Six intervals per period line up with the six colour bands
                                     // below, which chain seven colours.
-                                    colorIntervalVariable = 10.55878408584 / (double)(numberOfColorsInTheRainbow-1);
+                                    colorIntervalVariable = 10.55878408584 / (numberOfColorsInTheRainbow-1);
                                 }
 
                                 else if (basispr.getArgb(x,y) == white1Num) {
@@ -454,7 +451,7 @@ public class Sonnet_2 extends Application {
                                     while (radiusVariable > 2 * Math.PI * chrysanthemumRadius) {
                                         radiusVariable = radiusVariable - 2 * Math.PI * chrysanthemumRadius - colorDisplacement;
                                     }
-                                    colorIntervalVariable = (2 * Math.PI * chrysanthemumRadius) / (double)(numberOfColorsInTheRainbow-1);
+                                    colorIntervalVariable = (2 * Math.PI * chrysanthemumRadius) / (numberOfColorsInTheRainbow-1);
                                     coreVariable = radiusVariable;
                                 }
 
@@ -494,7 +491,7 @@ public class Sonnet_2 extends Application {
                                         // loop then ends.
                                         radiusVariable = 2 * Math.PI * chrysanthemumRadius - colorDisplacement;
                                     }
-                                    colorIntervalVariable = (2 * Math.PI * chrysanthemumRadius) / (double)(numberOfColorsInTheRainbow-1);
+                                    colorIntervalVariable = (2 * Math.PI * chrysanthemumRadius) / (numberOfColorsInTheRainbow-1);
                                     coreVariable = radiusVariable;
                                 }
 
@@ -506,7 +503,7 @@ public class Sonnet_2 extends Application {
                                         coreVariable = coreVariable + chrysanthemumInnerRadius;
                                     while (coreVariable > chrysanthemumInnerRadius)
                                         coreVariable = coreVariable - chrysanthemumInnerRadius;
-                                    colorIntervalVariable = chrysanthemumInnerRadius / (double)(numberOfColorsInTheRainbow-1);
+                                    colorIntervalVariable = chrysanthemumInnerRadius / (numberOfColorsInTheRainbow-1);
                                 }
 
                                 else {
@@ -551,17 +548,17 @@ public class Sonnet_2 extends Application {
                                 while (radiusVariable > fullAngle) {
                                     radiusVariable = radiusVariable - fullAngle - colorDisplacement;
                                 }
-                                colorIntervalVariable = fullAngle / (double) (numberOfColorsInTheRainbow - 1);
+                                colorIntervalVariable = fullAngle / (numberOfColorsInTheRainbow - 1);
                                 coreVariable = radiusVariable;
                             } else if (basispr.getArgb(x, y) == magentaNum) {
                                 // The shift of 1.055878408584·HalfedDim.height·progress is six
                                 // periods of 0.175979734764·HalfedDim.height.
-                                coreVariable = HalfedDim.height - (double) (Math.pow((Math.pow(x - HalfedDim.width + 1, 2) + Math.pow(y - HalfedDim.height + 1, 2)), 0.5)) + 1.055878408584 * xSlider * HalfedDim.height / (fullAngle / 10);
+                                coreVariable = HalfedDim.height - (Math.pow((Math.pow(x - HalfedDim.width + 1, 2) + Math.pow(y - HalfedDim.height + 1, 2)), 0.5)) + 1.055878408584 * xSlider * HalfedDim.height / (fullAngle / 10);
                                 while (coreVariable < (0.175979734764 * HalfedDim.height))
                                     coreVariable = coreVariable + (0.175979734764 * HalfedDim.height);
                                 while (coreVariable > (0.175979734764 * HalfedDim.height))
                                     coreVariable = coreVariable - (0.175979734764 * HalfedDim.height);
-                                colorIntervalVariable = (0.175979734764 * HalfedDim.height) / (double) (numberOfColorsInTheRainbow - 1);
+                                colorIntervalVariable = (0.175979734764 * HalfedDim.height) / (numberOfColorsInTheRainbow - 1);
                             } else if (basispr.getArgb(x, y) == neonGreenNum) {
                                 // The shift of radialDistance·2π·progress equals one period of
                                 // 2·fullAngle.
@@ -571,7 +568,7 @@ public class Sonnet_2 extends Application {
                                 while (angleVariable > 2 * fullAngle)
                                     angleVariable = angleVariable - 2 * fullAngle;
                                 coreVariable = angleVariable;
-                                colorIntervalVariable = 2 * fullAngle / (double) (numberOfClockHandsForRainbow - 1);
+                                colorIntervalVariable = 2 * fullAngle / (numberOfClockHandsForRainbow - 1);
                             } else if (basispr.getArgb(x, y) == halfGreyNum) {
                                 angleVariable = -radialDistance * (Math.atan2((x - HalfedDim.width + 1), (y - HalfedDim.height + 1)) + Math.PI - 2 * Math.PI * xSlider / (fullAngle / 10));
                                 while (angleVariable < 0)
@@ -579,16 +576,16 @@ public class Sonnet_2 extends Application {
                                 while (angleVariable > 2 * fullAngle)
                                     angleVariable = angleVariable - 2 * fullAngle;
                                 coreVariable = angleVariable;
-                                colorIntervalVariable = 2 * fullAngle / (double) (numberOfClockHandsForRainbow - 1);
+                                colorIntervalVariable = 2 * fullAngle / (numberOfClockHandsForRainbow - 1);
                             } else if (basispr.getArgb(x, y) == maroonNum) {
                                 // Dividing the turn by 15 makes the shift exactly one period of
                                 // 2·fullAngle/15.
                                 angleVariable = -radialDistance * (Math.atan2((x - HalfedDim.width + 1), (y - HalfedDim.height + 1)) + Math.PI + 2 * Math.PI * xSlider / ((numberOfClockHandsForOrderOfMagi - 1) * fullAngle / 10));
                                 while (angleVariable < 0) {
-                                    angleVariable = angleVariable + 2 * fullAngle / (double) (numberOfClockHandsForOrderOfMagi - 1);
+                                    angleVariable = angleVariable + 2 * fullAngle / (numberOfClockHandsForOrderOfMagi - 1);
                                 }
-                                while (angleVariable > (2 * fullAngle / (double) (numberOfClockHandsForOrderOfMagi - 1))) {
-                                    angleVariable = angleVariable - 2 * fullAngle / (double) (numberOfClockHandsForOrderOfMagi - 1);
+                                while (angleVariable > (2 * fullAngle / (numberOfClockHandsForOrderOfMagi - 1))) {
+                                    angleVariable = angleVariable - 2 * fullAngle / (numberOfClockHandsForOrderOfMagi - 1);
                                 }
                                 coreVariable = angleVariable;
                                 // numberOfColorsForOrderOfMagi is 3, which gives two intervals per
